@@ -29,11 +29,11 @@ public final class GameMenu {
     private static Image          logoExtra2  = null;
     private static int            screen      = -1;
     private static int            previousScreen = -1;
-    private static final Font     font        = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    static final Font             font        = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     /**
      * Line pitch is the font height plus 2 px of spacing.
      */
-    private static final short    lineHeight  = (short)(font.getHeight() + 2);
+    static final short            lineHeight  = (short)(font.getHeight() + 2);
     private static final short    yesWidth    = (short)font.stringWidth("是");
     private static Image          popupImage  = null;
     public  static boolean        dialogOpen  = false;

@@ -40,6 +40,47 @@ final class Phone {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(code);
     }
 
+    /**
+     * Moves a menu's selection down to item and confirms it.
+     */
+    static void choose(String item) {
+        for (int i = 0; i < 5 && !paintedTexts().contains(item + "#ff0000"); i++)
+            press(DOWN);
+        press(SELECT);
+    }
+
+    static void play() {
+        choose("开始游戏");
+        waitFor(() -> Game.state == 3);
+    }
+
+    /**
+     * From the start through 退出游戏 and 是 to the more-games page.
+     */
+    static void startToMoreGamesPage() {
+        startToMainMenu();
+        choose("退出游戏");
+        waitFor(() -> screen() == 3);
+        press(RIGHT_SOFT);
+        waitFor(() -> screen() == 4);
+    }
+
+    /**
+     * From play back to the main menu: the in-game menu's 返回主菜单, then 是.
+     */
+    static void leavePlay() {
+        press(LEFT_SOFT);
+        waitFor(() -> screen() == 13);
+        choose("返回主菜单");
+        waitFor(() -> screen() == 14);
+        press(LEFT_SOFT);
+        waitFor(() -> Game.state == 2 && !GameMenu.isRunning());
+    }
+
+    static boolean exited() {
+        return MIDletBridge.getCurrentMIDlet() != CMIDlet.instance;
+    }
+
     static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
@@ -53,19 +94,23 @@ final class Phone {
         }
     }
 
-    static int screen() {
+    static Object field(Class<?> owner, String name) {
         try {
-            Field f = GameMenu.class.getDeclaredField("screen");
+            Field f = owner.getDeclaredField(name);
             f.setAccessible(true);
-            return f.getInt(null);
+            return f.get(null);
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
     }
 
+    static int screen() {
+        return (Integer) field(GameMenu.class, "screen");
+    }
+
     /**
-     * Paints one frame on the emulator's event thread, in turn with the game's own frames, and
-     * returns its strings as "text" for white and "text#rrggbb" for other colours.
+     * Paints one frame on the emulator's event thread, in turn with the game's own frames and
+     * after the keys pressed before, and returns its strings as "text" for white and "text#rrggbb" for other colours.
      */
     static List<String> paintedTexts() {
         final List<String> texts = new ArrayList<String>();
