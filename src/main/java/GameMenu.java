@@ -3,7 +3,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameMenu {
     private GameMenu() { }
@@ -41,7 +40,7 @@ public final class GameMenu {
     private static int            keyCode     = -1;
     private static byte           selected    = 0;
     private static short[]        rowY        = null;
-    private static String[][]     pages       = (String[][])null;
+    private static String[][]     pages       = null;
     private static short          lastPageSize;
     /**
      * Characters per line, based on the width of one wide glyph across the 176 px screen. A glyph
@@ -171,7 +170,7 @@ public final class GameMenu {
      */
     private static void openGamePage() {
         try {
-            ((MIDlet) CMIDlet.instance).platformRequest("http://portal.example/gamecms/go/jpgd");
+            CMIDlet.instance.platformRequest("http://portal.example/gamecms/go/jpgd");
         } catch (Exception e) { }
     }
 
@@ -191,10 +190,10 @@ public final class GameMenu {
     }
 
     private static void clearKey()            { keyCode = -1; }
-    private static boolean isKey(int k)       { return keyCode == k ? true : false; }
+    private static boolean isKey(int k)       { return keyCode == k; }
 
     private static boolean isConfirmKey() {
-        return (keyCode == 5 || keyCode == 6) ? true : false;
+        return keyCode == 5 || keyCode == 6;
     }
 
     /**
@@ -574,7 +573,7 @@ public final class GameMenu {
     }
 
     private static void clearPages() {
-        pages = (String[][])null;
+        pages = null;
         hasNext = false;
         hasPrev = false;
     }
@@ -637,7 +636,7 @@ public final class GameMenu {
 
             case 9:
                 handleHelpKeys();
-                if (9 == screen)
+                if (screen == 9)
                     paintText(g, "帮助");
                 break;
 
@@ -760,6 +759,6 @@ public final class GameMenu {
     }
 
     private static void exitGame() {
-        ((MIDlet) CMIDlet.instance).notifyDestroyed();
+        CMIDlet.instance.notifyDestroyed();
     }
 }
