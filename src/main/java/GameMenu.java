@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 public final class GameMenu {
     private GameMenu() { }
 
-    private static boolean busy              = false;
+    private static boolean running           = false;
     private static final String[] exitPrompt = { "连接网络", "并退出游戏？" };
     private static final String[] promoTexts = { "更多精彩游戏", "尽在游戏频道", "wap.games.example" };
     private static final String[] animPaths  = { "/bin/hand.png", "/bin/spLogo.png", "/bin/cpLogo.png" };
@@ -112,11 +112,11 @@ public final class GameMenu {
     };
 
     private static final void activate() {
-        busy = true;
+        running = true;
     }
 
     public static final boolean isRunning() {
-        return busy;
+        return running;
     }
 
     /**
@@ -178,7 +178,7 @@ public final class GameMenu {
      * exitRequested is set before the page request, so the game still exits when the request
      * throws.
      */
-    private static void handleExitKey() {
+    private static void handlePageRequest() {
         switch (screen) {
             case 5: changeScreen(-1); break;
             case 6: exitRequested = true; break;
@@ -201,7 +201,7 @@ public final class GameMenu {
      */
     public static final void setKey(int k)    { keyCode = Math.abs(k); }
 
-    private static void handleExitDialog() {
+    private static void handlePauseKeys() {
         if (isKey(5) || isKey(53)) {
             clearKey();
             dialogOpen = false;
@@ -245,7 +245,7 @@ public final class GameMenu {
     private static void initMenu() {
         // The selection is kept when the overlay is already running, such as when coming back from
         // the confirm screen, and reset only on a fresh open.
-        if (!busy)
+        if (!running)
             selected = 0;
 
         rowY = new short[menuItems.length + 1];
@@ -584,7 +584,7 @@ public final class GameMenu {
         // Pause overlay takes precedence
         if (dialogOpen) {
             // The pause overlay takes input before any screen handler runs.
-            handleExitDialog();
+            handlePauseKeys();
             paintPause(g);
             return;
         }
@@ -607,7 +607,7 @@ public final class GameMenu {
 
             case 5:
             case 6:
-                handleExitKey();
+                handlePageRequest();
                 break;
 
             case 7:
@@ -746,7 +746,7 @@ public final class GameMenu {
     }
 
     private static void deactivate() {
-        busy = false;
+        running = false;
     }
 
     private static void releaseImages() {
