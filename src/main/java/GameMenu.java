@@ -352,9 +352,9 @@ public final class GameMenu {
      * least one must load, because frames[0] is read right after.
      */
     private static void loadAnimFrames() {
-        Image[] loaded = new Image[3];
+        Image[] loaded = new Image[animPaths.length];
         int count = 0;
-        for (int i = 0; i <= 2 && count < 3; i++) {
+        for (int i = 0; i < animPaths.length && count < loaded.length; i++) {
             loaded[count] = loadImage(animPaths[i]);
             if (loaded[count] != null)
                 count++;
@@ -673,7 +673,7 @@ public final class GameMenu {
         levelImage = loadImage("/bin/level.png");
         background = loadImage("/bin/bg.png");
         logos = new Image[6];
-        for (int i = 0; i < 6; i++)
+        for (int i = 0; i < logos.length; i++)
             logos[i] = loadImage("/bin/logo" + i + ".png");
         logoExtra  = loadImage("/bin/logo51.png");
         logoExtra2 = loadImage("/bin/logo52.png");
@@ -712,7 +712,7 @@ public final class GameMenu {
         clearScreen(g);
         g.drawImage(background, 88, 110, Graphics.HCENTER | Graphics.VCENTER);
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < columnX.length; i++) {
             if (animFrames[frameStep][i * 2] != -1) {
                 int x = columnX[i];
                 // Kinds 3 and 4 ignore their own column and are drawn at the left and right
